@@ -1,0 +1,118 @@
+package ch.velsatec.jferret.plugin;
+
+import ch.velsatec.jferret.Parameters;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.net.URL;
+
+import javax.swing.BorderFactory;
+import javax.swing.JLabel;
+
+import org.xml.sax.Locator;
+
+/**
+  * Pops up errors in the plugin tree.
+  */
+public class ErrorPlugin extends ContainerPlugin {
+
+/**
+  * Used by plugin creator.
+  */
+static Class errorPluginClass;
+
+/**
+  * The location at which the error occurs.
+  * Initialised at plugin creation.
+  * @see ch.velsatec.jferret.plugin.ErrorPlugin#create
+  * @see org.xml.sax.Locator
+  */
+private static Locator locator;
+
+/**
+  * The error message.
+  * Initialised at plugin creation.
+  * @see ch.velsatec.jferret.plugin.ErrorPlugin#create
+  */
+private static String message;
+/**
+  * The source URL.
+  * Initialised at plugin creation.
+  * @see ch.velsatec.jferret.plugin.ErrorPlugin#create
+  */
+private static URL source;
+/**
+  * Looks up a class by name.
+  */
+static Class classForName(String name) 
+  {
+  try {
+    return Class.forName(name);
+    } catch(ClassNotFoundException err) {
+    // A missing class becomes an Error rather than a checked exception.
+    throw new NoClassDefFoundError(err.getMessage());
+    }
+  }
+/**
+  * Creates error plugin.
+  * @param message Error message,
+  * @param parameters Parameters to pass to plugin.
+  * @param source Source of XML that caused error.
+  * @param locator Location of error.
+  * @return ErrorPlugin object.
+  * @see ch.velsatec.jferret.plugin.ErrorPlugin#message
+  * @see ch.velsatec.jferret.plugin.ErrorPlugin#source
+  * @see ch.velsatec.jferret.plugin.ErrorPlugin#locator
+  */
+public static Plugin create(String message, Parameters parameters, 
+                            URL source, Locator locator)
+  {
+  // These statics are shared by all instances. Each create overwrites them, and
+  // createVisualComponent uses whatever values are set when it runs.
+  ErrorPlugin.message = message;
+  ErrorPlugin.source = source;
+  ErrorPlugin.locator = locator;
+  // The class is looked up once and then cached.
+  return DefaultPlugin.create(errorPluginClass == null ?
+    errorPluginClass = classForName("ch.velsatec.jferret.plugin.ErrorPlugin") :
+    errorPluginClass, source, parameters);
+  }
+/**
+  * Creates a label showing error message.
+  * @return Component for plugin.
+  */
+protected Component createVisualComponent()
+  throws Exception
+  {
+  // The message and source go into the HTML as given, so any markup in them is rendered by the
+  // label.
+  JLabel report = new JLabel(
+    "<HTML>" +
+    "<BODY>" +
+    "<H3>Error</H3>" + message + "<BR>" +
+    "in <i>\"" + source + "\"</i><BR>" +
+    "(" + location() + ")" +
+    "</BODY>" +
+    "</HTML>");
+  report.setBorder(BorderFactory.createLineBorder(Color.black));
+  report.setOpaque(true);
+  report.setBackground(Color.red);
+  return report;
+  }
+/**
+  * Spits out location of error as shown by Locator.
+  * @return Location of (start of) error.
+  */
+public String location()
+  {
+  String column = locator.getColumnNumber() != -1 ?
+     " in column " + locator.getColumnNumber() : "";
+  String line = locator.getLineNumber() != -1 ?
+      " at line " + locator.getLineNumber() : " at end";
+  String file  = locator.getSystemId() != null ?
+      " of \"" + locator.getSystemId() + "\": " : " of file.";
+  // substring(1) drops the leading space. Column 5, line 3 and no system id give "in column 5 at
+  // line 3 of file."; with no column the result is "at line 3 of file.".
+  return (column + line + file).substring(1);
+  }
+}
