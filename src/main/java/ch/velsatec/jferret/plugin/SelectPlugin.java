@@ -54,9 +54,9 @@ public abstract class SelectPlugin extends ContainerPlugin implements Receiver {
 	protected Component createVisualComponent() throws Exception {
 		String attribute = parameters.getValue("attribute", attributeDefault);
 		exact = parameters.getValue("exact", exactDefault);
-		// getChildAt(0) may be null when there are no children. The name is transmitted before
-		// this plugin starts listening on the next line.
-		Plugin p = (Plugin) getChildAt(0);
+		// p is null when there are no children. The name is transmitted before this plugin starts
+		// listening on the next line.
+		Plugin p = getChildCount() > 0 ? (Plugin) getChildAt(0) : null;
 		if(p != null) {
 			Ether.transmit(getName(), attribute, p.getName());
 		}

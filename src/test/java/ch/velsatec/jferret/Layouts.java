@@ -1,0 +1,73 @@
+package ch.velsatec.jferret;
+
+import ch.velsatec.jferret.plugin.Plugin;
+
+import java.awt.Component;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.net.URL;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
+import javax.swing.SwingUtilities;
+
+/** Writes small layout files and loads and realises them as JFerret does. */
+public class Layouts {
+  public static final File dir = temp();
+
+  private static File temp() {
+    try {
+      return Files.createTempDirectory("layouts").toFile();
+    } catch (IOException e) {
+      throw new RuntimeException(e);
+    }
+  }
+
+  public static URL write(String name, String content) throws IOException {
+    File file = new File(dir, name);
+    try (FileWriter out = new FileWriter(file)) {
+      out.write(content);
+    }
+    return file.toURI().toURL();
+  }
+
+  public static URL image(String name, int width, int height) throws IOException {
+    File file = new File(dir, name);
+    ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", file);
+    return file.toURI().toURL();
+  }
+
+  public static Plugin load(String xml) throws Exception {
+    return Layout.load(write("layout" + System.nanoTime() + ".xml", xml));
+  }
+
+  /** Loads and realises on the event thread. */
+  public static Plugin realise(String xml) throws Exception {
+    final Plugin top = load(xml);
+    final Component[] c = new Component[1];
+    SwingUtilities.invokeAndWait(() -> c[0] = top.realise());
+    return top;
+  }
+
+  public static Plugin child(Plugin p, int... path) {
+    for (int i : path) {
+      p = (Plugin) p.getChildAt(i);
+    }
+    return p;
+  }
+
+  public static void onEdt(Runnable r) throws Exception {
+    SwingUtilities.invokeAndWait(r);
+  }
+
+  /** Waits up to five seconds for the condition. */
+  public static boolean await(java.util.function.BooleanSupplier condition) throws Exception {
+    for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+      Thread.sleep(50);
+      SwingUtilities.invokeAndWait(() -> { });
+    }
+    return condition.getAsBoolean();
+  }
+}
