@@ -79,6 +79,8 @@ public class TimeBase extends JPanel implements Receiver, MouseListener
     this.msPerPixel = msPerPixel;
     this.gridColor = gridColor;
     this.trackCursor = trackCursor;
+    // add() grows the preferred size from these bounds, which cover the scale and the duration.
+    setSize(scaleWidth + marginX, timeToPixels(duration) + marginY);
 
     addMouseListener(this);
     cursorCreate();
@@ -250,7 +252,7 @@ public class TimeBase extends JPanel implements Receiver, MouseListener
          }
          
         // search for the specified time and click on the link...
-        String strTime = Time.getStringTime(e.getY(), true);
+        String strTime = Time.getStringTime(pixelsToTime(e.getY()) / 1000.0, true);
        
         db("mouse clicked... MyHtmlTime search time: "+strTime);             
         

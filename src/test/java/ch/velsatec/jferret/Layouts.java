@@ -58,6 +58,20 @@ public class Layouts {
     return p;
   }
 
+  /** The first plugin of the class, depth first. */
+  public static Plugin find(Plugin p, Class c) {
+    if (c.isInstance(p)) {
+      return p;
+    }
+    for (int i = 0; i < p.getChildCount(); i++) {
+      Plugin found = find((Plugin) p.getChildAt(i), c);
+      if (found != null) {
+        return found;
+      }
+    }
+    return null;
+  }
+
   public static void onEdt(Runnable r) throws Exception {
     SwingUtilities.invokeAndWait(r);
   }
