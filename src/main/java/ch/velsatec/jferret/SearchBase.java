@@ -110,7 +110,7 @@ public class SearchBase extends JComponent implements MouseListener
 	public void mouseClicked(MouseEvent event)
 	{
 		// open new Window for replaying the meeting...
-		String layoutPath = ".\\data\\meetings\\"+word.getMeetingName()+"\\layout.xml";
+		String layoutPath = "data/meetings/"+word.getMeetingName()+"/layout.xml";
 		System.out.println("layoutPath: "+layoutPath);
 		// The replay gets the whole keyword vector for the meeting plus the clicked keyword.
 		new MyJFerret().init(layoutPath, kwdsMeeting, word);										       

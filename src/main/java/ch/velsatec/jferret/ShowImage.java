@@ -88,7 +88,7 @@ public class ShowImage extends JFrame {
     if (slidesName == null) {
       return null;
     }
-    for (int i=0; i < (slidesName.length)-2; i++) {
+    for (int i=0; i < slidesName.length; i++) {
       int index = slidesName[i].indexOf("_");
       double start = java.lang.Double.parseDouble(slidesName[i].substring(0,index));
       int index2 = slidesName[i].lastIndexOf(".");

@@ -87,7 +87,7 @@ public class KWSPlugin extends LeafPlugin implements Receiver{
                  sendAttribute2 = parameters.getValue("sendAttribute2",
                          "time-move");
                  sendAttribute3 = parameters.getValue("sendAttribute3",
-                         "search");
+                         "searchKWD");
                  sendAttribute4 = parameters.getValue("sendAttribute4",
                          "state");
                  value = parameters.getValue("value", "play");
