@@ -28,8 +28,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class Searcher {
-  private static final Pattern timeLimit = Pattern.compile("t\\((\\S+)\\) ([<>]) (\\S+)");
-  private static final Pattern hoursMinutes = Pattern.compile("(?:(\\d+)h)?(?:(\\d+)m)?");
+  private static final Pattern timeLimit = Pattern.compile("t\\((\\S+)\\) ([<>]) (\\S+)", Pattern.CASE_INSENSITIVE);
+  private static final Pattern hoursMinutes = Pattern.compile("(?:(\\d+)h)?(?:(\\d+)m)?", Pattern.CASE_INSENSITIVE);
 
   /** One recognised word of a channel. */
   static class Word {
@@ -51,7 +51,7 @@ public class Searcher {
         if (args[i].equals("-q")) {
           options.put("-q", String.join(" ", Arrays.copyOfRange(args, i + 1, args.length)));
           break;
-        } else if (args[i].startsWith("-") && i + 1 < args.length) {
+        } else if (i + 1 < args.length && !args[i + 1].startsWith("-")) {
           options.put(args[i], args[++i]);
         }
       }
@@ -162,9 +162,9 @@ public class Searcher {
     while (limits.find()) {
       terms = new String[] {limits.group(1)};
       if (limits.group(2).equals(">")) {
-        since = seconds(limits.group(3).toLowerCase());
+        since = seconds(limits.group(3));
       } else {
-        to = seconds(limits.group(3).toLowerCase());
+        to = seconds(limits.group(3));
       }
     }
     String order = terms.length == 3 && (terms[1].equals("<") || terms[1].equals(">")) ? terms[1] : null;

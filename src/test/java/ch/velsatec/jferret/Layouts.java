@@ -72,6 +72,29 @@ public class Layouts {
     return null;
   }
 
+  /** The components of the class under root, in tree order. */
+  public static <T> java.util.List<T> components(Component root, Class<T> c) {
+    java.util.List<T> found = new java.util.ArrayList<T>();
+    if (c.isInstance(root)) {
+      found.add(c.cast(root));
+    }
+    if (root instanceof java.awt.Container) {
+      for (Component child : ((java.awt.Container) root).getComponents()) {
+        found.addAll(components(child, c));
+      }
+    }
+    return found;
+  }
+
+  public static javax.swing.AbstractButton button(Component root, String text) {
+    for (javax.swing.AbstractButton b : components(root, javax.swing.AbstractButton.class)) {
+      if (text.equals(b.getText())) {
+        return b;
+      }
+    }
+    return null;
+  }
+
   public static void onEdt(Runnable r) throws Exception {
     SwingUtilities.invokeAndWait(r);
   }
