@@ -51,6 +51,29 @@ public class Layouts {
     return top;
   }
 
+  /** Loads, realises and shows in a frame in one event, as JFerret does. */
+  public static Plugin show(String xml) throws Exception {
+    return show(write("layout" + System.nanoTime() + ".xml", xml));
+  }
+
+  public static Plugin show(URL layout) throws Exception {
+    final Plugin top = Layout.load(layout);
+    SwingUtilities.invokeAndWait(() -> {
+      javax.swing.JFrame frame = new javax.swing.JFrame();
+      frame.getContentPane().add(top.realise());
+      frame.pack();
+      frame.setVisible(true);
+    });
+    return top;
+  }
+
+  /** A private field of a plugin, read as the program holds it. */
+  public static Object field(Object o, String name) throws Exception {
+    java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+    f.setAccessible(true);
+    return f.get(o);
+  }
+
   public static Plugin child(Plugin p, int... path) {
     for (int i : path) {
       p = (Plugin) p.getChildAt(i);

@@ -20,7 +20,6 @@ import java.net.URL;
 
 import javax.swing.JButton;
 import javax.swing.JEditorPane;
-import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JViewport;
 import javax.swing.SwingUtilities;
@@ -38,13 +37,7 @@ public class MeetingTest {
 
   @BeforeClass
   public static void open() throws Exception {
-    top = Layout.load(new File(meeting, "layout.xml").toURI().toURL());
-    onEdt(() -> {
-      JFrame frame = new JFrame();
-      frame.getContentPane().add(top.realise());
-      frame.pack();
-      frame.setVisible(true);
-    });
+    top = show(new File(meeting, "layout.xml").toURI().toURL());
   }
 
   static void send(String attribute, Object value) throws Exception {

@@ -48,14 +48,7 @@ public class SearchTest {
   }
 
   static Container searchWindow(String searcher) throws Exception {
-    Container c = (Container) realise("<SearchPlugin " + searcher + "/>").getVisualComponent();
-    onEdt(() -> {
-      JFrame frame = new JFrame();
-      frame.getContentPane().add(c);
-      frame.pack();
-      frame.setVisible(true);
-    });
-    return c;
+    return (Container) show("<SearchPlugin " + searcher + "/>").getVisualComponent();
   }
 
   static Container server() throws Exception {

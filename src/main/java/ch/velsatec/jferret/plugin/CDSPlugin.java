@@ -520,6 +520,11 @@ public class CDSPlugin
 
 			}
 		}
+		// Connect button clicked
+		else if ("connection".equals (e.getActionCommand ()))
+		{
+			setVisiblePanel (CONNECT_PANEL);
+		}
 		// Options button clicked
 		else if ("options".equals (e.getActionCommand ()))
 		{

@@ -60,7 +60,15 @@ public class LeavesTest {
     Plugin top = realise("<Html src=\"first.html\"/>");
     JEditorPane pane = (JEditorPane) top.getVisualComponent();
     onEdt(() -> ((Html) top).hyperlinkUpdate(new HyperlinkEvent(pane, HyperlinkEvent.EventType.ACTIVATED, second)));
-    assertTrue(await(() -> pane.getText().contains("second page")));
+    String[] text = new String[1];
+    assertTrue(await(() -> {
+      try {
+        onEdt(() -> text[0] = pane.getText());
+      } catch (Exception e) {
+        return false;
+      }
+      return text[0].contains("second page");
+    }));
   }
 
   @Test
