@@ -150,11 +150,11 @@ public class MeetingTest {
   public void slidesFollowTheMediaAndMoveItOnAClick() throws Exception {
     Plugin slide = find(top, Slide.class);
     JViewport view = (JViewport) SwingUtilities.getAncestorOfClass(JViewport.class, slide.getVisualComponent());
+    send("state", "pause");
     send("time", "0045000");
     assertTrue(view.getViewPosition().x > 0);
     send("time", "0001000");
     assertEquals(0, view.getViewPosition().x);
-    send("state", "pause");
     click(slide.getVisualComponent(), 1);
     assertTrue((String) get("time"), ((String) get("time")).startsWith("000"));
   }
