@@ -1,6 +1,5 @@
 package ch.velsatec.jferret;
 
-import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.awt.image.RescaleOp;

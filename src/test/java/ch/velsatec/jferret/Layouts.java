@@ -46,8 +46,7 @@ public class Layouts {
   /** Loads and realises on the event thread. */
   public static Plugin realise(String xml) throws Exception {
     final Plugin top = load(xml);
-    final Component[] c = new Component[1];
-    SwingUtilities.invokeAndWait(() -> c[0] = top.realise());
+    SwingUtilities.invokeAndWait(top::realise);
     return top;
   }
 
@@ -68,10 +67,20 @@ public class Layouts {
   }
 
   /** A private field of a plugin, read as the program holds it. */
-  public static Object field(Object o, String name) throws Exception {
-    java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-    f.setAccessible(true);
-    return f.get(o);
+  public static Object field(Object o, String name) {
+    try {
+      java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+      f.setAccessible(true);
+      return f.get(o);
+    } catch (ReflectiveOperationException e) {
+      throw new RuntimeException(e);
+    }
+  }
+
+  /** A click of the button at (1, y), as the mouse gives it. */
+  public static void click(Component c, int y, int button) throws Exception {
+    onEdt(() -> c.dispatchEvent(new java.awt.event.MouseEvent(c, java.awt.event.MouseEvent.MOUSE_CLICKED,
+        0, 0, 1, y, 1, false, button)));
   }
 
   public static Plugin child(Plugin p, int... path) {

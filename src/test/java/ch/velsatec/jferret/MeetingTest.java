@@ -13,7 +13,6 @@ import ch.velsatec.jferret.plugin.Slide;
 import ch.velsatec.jferret.plugin.Timeline;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.net.URL;
@@ -46,10 +45,6 @@ public class MeetingTest {
 
   static Object get(String attribute) {
     return Ether.get("meeting1", attribute);
-  }
-
-  static void click(Component c, int y) throws Exception {
-    onEdt(() -> c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, 0, 0, 5, y, 1, false, MouseEvent.BUTTON1)));
   }
 
   static void followLink(Plugin html, URL url) throws Exception {
@@ -93,7 +88,7 @@ public class MeetingTest {
     send("state", "pause");
     send("time", "0012000");
     assertEquals(120, base.cursor.getY());
-    click(base, 250);
+    click(base, 250, MouseEvent.BUTTON1);
     assertEquals("25000", get("move"));
     assertEquals("[00:25]", get("search"));
     send("state", "play");
@@ -105,7 +100,7 @@ public class MeetingTest {
     JViewport view = (JViewport) SwingUtilities.getAncestorOfClass(JViewport.class, base);
     assertTrue(view.getViewPosition().y > 0);
     Interval interval = (Interval) find(top, Interval.class);
-    click(interval.getVisualComponent(), 1);
+    click(interval.getVisualComponent(), 1, MouseEvent.BUTTON1);
     assertEquals("2000", get("move"));
   }
 
@@ -155,7 +150,7 @@ public class MeetingTest {
     assertTrue(view.getViewPosition().x > 0);
     send("time", "0001000");
     assertEquals(0, view.getViewPosition().x);
-    click(slide.getVisualComponent(), 1);
+    click(slide.getVisualComponent(), 1, MouseEvent.BUTTON1);
     assertTrue((String) get("time"), ((String) get("time")).startsWith("000"));
   }
 }

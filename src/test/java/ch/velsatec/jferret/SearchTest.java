@@ -3,7 +3,6 @@ package ch.velsatec.jferret;
 import static ch.velsatec.jferret.Layouts.*;
 import static org.junit.Assert.*;
 
-import ch.velsatec.jferret.plugin.MyHtmlTime;
 import ch.velsatec.jferret.plugin.Plugin;
 
 import java.awt.Color;
@@ -184,8 +183,7 @@ public class SearchTest {
   }
 
   static void clickLabel(Component row) throws Exception {
-    JLabel label = components(row, JLabel.class).get(0);
-    onEdt(() -> label.dispatchEvent(new MouseEvent(label, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1)));
+    click(components(row, JLabel.class).get(0), 1, MouseEvent.BUTTON1);
   }
 
   @Test

@@ -3,12 +3,10 @@ package ch.velsatec.jferret.plugin;
 import static ch.velsatec.jferret.Layouts.*;
 import static org.junit.Assert.*;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileWriter;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.nio.file.Files;
@@ -78,7 +76,7 @@ public class CDSPluginTest {
     return components(c, JTextField.class);
   }
 
-  static boolean visible(CDSPlugin cds, String panel) throws Exception {
+  static boolean visible(CDSPlugin cds, String panel) {
     return ((JPanel) field(cds, panel)).isShowing();
   }
 
@@ -86,13 +84,7 @@ public class CDSPluginTest {
   public void viewerTakesSeekAndHomeAndLoadsInventorFiles() throws Exception {
     CDSPlugin cds = (CDSPlugin) show("<CDSPlugin/>");
     Container c = (Container) cds.getVisualComponent();
-    assertTrue(await(() -> {
-      try {
-        return field(cds, "viewer") != null;
-      } catch (Exception e) {
-        return false;
-      }
-    }));
+    assertTrue(await(() -> field(cds, "viewer") != null));
     SoSwingExaminerViewer viewer = (SoSwingExaminerViewer) field(cds, "viewer");
     assertTrue(visible(cds, "viewerPanel"));
     click(c, "Seek");
@@ -219,13 +211,7 @@ public class CDSPluginTest {
     assertTrue(list.getText(), await(() -> list.getText().contains("127.0.0.1:" + peerPort)));
     assertTrue(out.toString(), await(() -> out.indexOf("127.0.0.1:" + port) >= 0));
     click(c, "Start");
-    assertTrue(await(() -> {
-      try {
-        return visible(cds, "viewerPanel");
-      } catch (Exception e) {
-        return false;
-      }
-    }));
+    assertTrue(await(() -> visible(cds, "viewerPanel")));
     assertTrue(peer.waitFor(30, TimeUnit.SECONDS));
     reader.join();
     assertTrue(out.toString(), out.toString().contains("VIEWER\n"));

@@ -6,7 +6,6 @@ import static org.junit.Assert.*;
 import ch.velsatec.jferret.Ether;
 
 import java.awt.Component;
-import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.net.URL;
 
@@ -23,10 +22,6 @@ import javax.swing.event.HyperlinkEvent;
 import org.junit.Test;
 
 public class LeavesTest {
-
-  static void click(Component c, int button) throws Exception {
-    onEdt(() -> c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false, button)));
-  }
 
   static Icon icon(Plugin p) {
     return ((JLabel) p.getVisualComponent()).getIcon();
@@ -49,7 +44,7 @@ public class LeavesTest {
   public void slideClickSendsItsValue() throws Exception {
     image("slide.png", 4, 4);
     Plugin top = realise("<Panel><Slide src=\"slide.png\" value=\"0001000\" target=\"slides\" attribute=\"move\"/></Panel>");
-    click(child(top, 0).getVisualComponent(), 1);
+    click(child(top, 0).getVisualComponent(), 1, MouseEvent.BUTTON1);
     assertEquals("0001000", Ether.get("slides", "move"));
   }
 
@@ -104,9 +99,9 @@ public class LeavesTest {
     assertEquals("word", Ether.get("kwsTest", "showKWS"));
     onEdt(() -> Ether.transmit("mtf", "setText", "other"));
     assertEquals("other", field.getText());
-    click(field, MouseEvent.BUTTON3);
+    click(field, 1, MouseEvent.BUTTON3);
     assertEquals("other", field.getText());
-    click(field, MouseEvent.BUTTON1);
+    click(field, 1, MouseEvent.BUTTON1);
     assertEquals("", field.getText());
   }
 
