@@ -5,14 +5,19 @@ import java.awt.event.ActionListener;
 import java.util.HashMap;
 import java.util.Vector;
 
+import javax.media.ControllerEvent;
+import javax.media.ControllerListener;
+import javax.media.EndOfMediaEvent;
+import javax.media.StartEvent;
 import javax.swing.Timer;
 
 /**
  * The players of one media name. Receives NAME.move (milliseconds) and NAME.state ("play" plays,
  * anything else pauses) and applies them to all its players; sends NAME.time, padded to seven
- * digits, from the master player while it plays and after each move.
+ * digits, from the master player while it plays and after each move. Tells NAME.state as the
+ * buttons read it: "play" when a player starts, "pause" when one reaches the end of its media.
  */
-public class MediaGroup implements Receiver, ActionListener {
+public class MediaGroup implements Receiver, ActionListener, ControllerListener {
   private static final int timeInterval = 200;
   private static HashMap groups = new HashMap();
 
@@ -72,6 +77,13 @@ public class MediaGroup implements Receiver, ActionListener {
   public void actionPerformed(ActionEvent e) {
     if (master != null && master.isPlaying()) {
       sendTime();
+    }
+  }
+
+  public void controllerUpdate(ControllerEvent event) {
+    String state = event instanceof StartEvent ? "play" : event instanceof EndOfMediaEvent ? "pause" : null;
+    if (state != null && !state.equals(Ether.get(name, "state"))) {
+      Ether.transmit(name, "state", state);
     }
   }
 

@@ -38,6 +38,7 @@ public class MediaPlayer extends JPanel {
   /** Makes a realized player for the source, shows its visual component and starts it. */
   private void play(MediaLocator locator) throws Exception {
     player = Manager.createRealizedPlayer(locator);
+    player.addControllerListener(group);
     Component visual = player.getVisualComponent();
     if (visual != null) {
       add(visual, BorderLayout.CENTER);

@@ -54,7 +54,8 @@ public class Time
   /**
    * Only the first spelling found in the text is checked. Its colour is the seven characters
    * starting nine past the nearest preceding "bgcolor", which is the hex value in
-   * bgcolor="#rrggbb". On a mismatch or no match, the search repeats one second earlier.
+   * bgcolor="#rrggbb". On a mismatch or no match, the search repeats one second earlier, down to
+   * [00:00], which is returned as it is.
    */
   public static String getCorrectTime(String text, String time, String color)
   {
@@ -79,6 +80,7 @@ public class Time
     int sec = in.intValue();
     in = new Integer(time.substring(1,3));
     sec += in.intValue()*60;
+    if (sec == 0) return(time);
     sec--;
     String strMin = String.valueOf(sec / 60);
     if (strMin.length() == 1) strMin = "0" + strMin;

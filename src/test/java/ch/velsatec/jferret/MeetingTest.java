@@ -10,6 +10,7 @@ import ch.velsatec.jferret.plugin.MediaTime;
 import ch.velsatec.jferret.plugin.MyHtmlTime;
 import ch.velsatec.jferret.plugin.Plugin;
 import ch.velsatec.jferret.plugin.Slide;
+import ch.velsatec.jferret.plugin.Stream;
 import ch.velsatec.jferret.plugin.Timeline;
 
 import java.awt.Color;
@@ -68,6 +69,8 @@ public class MeetingTest {
     onEdt(play::doClick);
     assertFalse(play.isEnabled());
     assertTrue(await(() -> ((String) get("time")).compareTo(paused) > 0));
+    send("move", "59500");
+    assertTrue(await(() -> "pause".equals(get("state")) && play.isEnabled()));
   }
 
   @Test
@@ -75,6 +78,7 @@ public class MeetingTest {
     Plugin audio = realise("<Column><Audio name=\"audio1\" src=\"" + new File(meeting, "video.avi").toURI() + "\"/></Column>");
     assertEquals(0, ((java.awt.Container) audio.getVisualComponent()).getComponentCount());
     assertTrue(await(() -> Ether.get("audio1", "time") != null));
+    assertEquals("play", Ether.get("audio1", "state"));
     onEdt(audio::close);
     Thread.sleep(300);
     Object closed = Ether.get("audio1", "time");
@@ -91,6 +95,8 @@ public class MeetingTest {
     click(base, 250, MouseEvent.BUTTON1);
     assertEquals("25000", get("move"));
     assertEquals("[00:25]", get("search"));
+    click(find(top, Stream.class).getVisualComponent(), 200, MouseEvent.BUTTON1);
+    assertEquals("20000", get("move"));
     send("state", "play");
     send("time-move", "0015000");
     send("time", "0015300");
@@ -139,6 +145,9 @@ public class MeetingTest {
     word.setTimeStart(13.9);
     send("searchKWD", word);
     assertArrayEquals(new int[] {text.indexOf("[00:10]"), text.indexOf("REPORT")}, highlights(pane));
+    word.setTimeStart(5);
+    send("searchKWD", word);
+    assertArrayEquals(new int[] {text.indexOf("REPORT")}, highlights(pane));
   }
 
   @Test

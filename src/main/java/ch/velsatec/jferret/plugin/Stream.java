@@ -2,8 +2,10 @@ package ch.velsatec.jferret.plugin;
 
 import java.awt.Component;
 import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 public
 class Stream extends ContainerPlugin {
@@ -38,6 +40,15 @@ class Stream extends ContainerPlugin {
 		// Height starts at 0 and grows as children are added.
 		panel.setBounds(leftMargin + i * pitch, 0, width, 0);
 		return panel;
+	}
+
+	/**
+	 * A click that lands on no Interval goes to the timeline beneath, which seeks there.
+	 */
+	public
+	void mouseClicked(MouseEvent e) {
+		Component base = visualComponent.getParent();
+		base.dispatchEvent(SwingUtilities.convertMouseEvent(visualComponent, e, base));
 	}
 
 }
