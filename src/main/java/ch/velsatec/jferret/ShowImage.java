@@ -55,8 +55,7 @@ public class ShowImage extends JFrame {
     // Puts the buttons below the image in the content pane's border layout.
     c.add("South", p2);
 
-    // nasty hack
-    setSize(displayPanel.getWidth(), displayPanel.getHeight() - 90);
+    pack();
 
     // build a better center layout
     Dimension d = Toolkit.getDefaultToolkit().getScreenSize();

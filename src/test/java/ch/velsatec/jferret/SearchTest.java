@@ -164,6 +164,7 @@ public class SearchTest {
     assertTrue(slide.resolveImg("meeting1", 50, slides).endsWith("40_-60.png"));
     assertTrue(slide.resolveImg("meeting1", 30, slides).endsWith("20_-40.png"));
     DisplayPanel panel = slide.displayPanel;
+    assertEquals(panel.getPreferredSize().height, panel.getHeight());
     int before = pixel(panel);
     onEdt(button(slide, "Brightness <<")::doClick);
     assertTrue(pixel(panel) < before);
