@@ -12,6 +12,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.ServerSocket;
@@ -30,6 +31,7 @@ public class CDSApp {
   private static SoGroup rootGroup, cdsGroup;
 
   private static ServerSocket server;
+  private static Thread acceptor;
   private static String localName;
   /** Connected peers, in the order of their names in computers. */
   private static final Vector peers = new Vector();
@@ -55,7 +57,7 @@ public class CDSApp {
     }
     localName = "localhost:" + server.getLocalPort();
     final ServerSocket listening = server;
-    Thread acceptor = new Thread("CDSApp accept") {
+    acceptor = new Thread("CDSApp accept") {
       public void run() {
         try {
           while (true) {
@@ -142,16 +144,16 @@ public class CDSApp {
     return list.toString();
   }
 
-  /** This machine's addresses, comma separated. */
+  /** This machine's IPv4 addresses, comma separated. */
   public static String getLocalhostIPs() {
     StringBuilder ips = new StringBuilder();
     try {
       for (Enumeration n = NetworkInterface.getNetworkInterfaces(); n.hasMoreElements(); ) {
         for (Enumeration a = ((NetworkInterface) n.nextElement()).getInetAddresses(); a.hasMoreElements(); ) {
-          if (ips.length() > 0) {
-            ips.append(", ");
+          InetAddress address = (InetAddress) a.nextElement();
+          if (address instanceof Inet4Address) {
+            ips.append(ips.length() > 0 ? ", " : "").append(address.getHostAddress());
           }
-          ips.append(((InetAddress) a.nextElement()).getHostAddress());
         }
       }
     } catch (IOException e) {
@@ -181,11 +183,14 @@ public class CDSApp {
     try {
       if (server != null) {
         server.close();
+        // the port is free once the accept thread has left accept(); one past it may wait for this
+        // lock, hence the bound
+        acceptor.join(1000);
       }
       for (int i = 0; i < peers.size(); i++) {
         ((Socket) peers.get(i)).close();
       }
-    } catch (IOException e) {
+    } catch (IOException | InterruptedException e) {
       // closing anyway
     }
     server = null;

@@ -523,6 +523,9 @@ public class CDSPlugin
 		// Connect button clicked
 		else if ("connection".equals (e.getActionCommand ()))
 		{
+			// From the viewer, it turns the Options button's label as Options does.
+			if (!optionsPanel.isVisible ())
+				actionPerformed (new ActionEvent (boptions, 0, "options"));
 			setVisiblePanel (CONNECT_PANEL);
 		}
 		// Options button clicked
@@ -728,6 +731,8 @@ public class CDSPlugin
 				button3.setSelected (true);
 			else
 				button1.setSelected (true);
+			// Shows the card of the selected button, as the button's own action does.
+			actionPerformed (new ActionEvent (button2.isSelected () ? button2 : button3.isSelected () ? button3 : button1, 0, ""));
 
 			String port = in.readLine ();
 			field3.setText (port);

@@ -137,6 +137,7 @@ public class CDSPluginTest {
     Container c = (Container) cds.getVisualComponent();
     click(c, "Connect");
     assertTrue(visible(cds, "connectPanel"));
+    assertNotNull(button(c, "viewer"));
     click(c, "Run Client");
     assertTrue(visible(cds, "box3"));
     click(c, "Run app without CVE");
@@ -154,10 +155,21 @@ public class CDSPluginTest {
     click(c, "Ok");
     assertTrue(visible(cds, "waitingPanel"));
     assertEquals("Waiting connections at port " + port + " ...", ((JLabel) field(cds, "wpLabel1")).getText());
-    assertTrue(((JLabel) field(cds, "wpLabel2")).getText().contains("127.0.0.1"));
+    String ips = ((JLabel) field(cds, "wpLabel2")).getText();
+    assertTrue(ips, ips.matches("\\(Host IPs: [\\d., ]*127\\.0\\.0\\.1[\\d., ]*\\)"));
     click((Container) field(cds, "waitingPanel"), "Cancel");
     assertTrue(visible(cds, "connectPanel"));
     new ServerSocket(port).close();
+    int listen = freePort();
+    onEdt(() -> {
+      button(c, "Run Client").doClick();
+      fields(c).get(1).setText("127.0.0.1");
+      fields(c).get(2).setText("" + port);
+      fields(c).get(3).setText("" + listen);
+    });
+    for (int retry = 0; retry < 10; retry++) {
+      assertEquals("Can not connect to 127.0.0.1:" + port + ".", message(dialog(c, "Ok")));
+    }
   }
 
   @Test
@@ -176,6 +188,7 @@ public class CDSPluginTest {
     CDSPlugin next = (CDSPlugin) show("<CDSPlugin/>");
     Container n = (Container) next.getVisualComponent();
     assertTrue(button(n, "Run app without CVE").isSelected());
+    assertTrue(((JPanel) field(next, "box4")).isVisible());
     assertEquals("host", fields(n).get(1).getText());
     assertEquals("4", fields(n).get(3).getText());
   }
