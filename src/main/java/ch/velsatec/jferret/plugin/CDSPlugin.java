@@ -723,16 +723,15 @@ public class CDSPlugin
 			// Read configuration values from config file    
 			String string = in.readLine ();
 			// Any first line other than 1, 2 or 3, including an empty file, selects server mode.
+			// A click, unlike setSelected, also shows the button's card.
 			if ("1".equals (string))
-				button1.setSelected (true);
+				button1.doClick (0);
 			else if ("2".equals (string))
-				button2.setSelected (true);
+				button2.doClick (0);
 			else if ("3".equals (string))
-				button3.setSelected (true);
+				button3.doClick (0);
 			else
-				button1.setSelected (true);
-			// Shows the card of the selected button, as the button's own action does.
-			actionPerformed (new ActionEvent (button2.isSelected () ? button2 : button3.isSelected () ? button3 : button1, 0, ""));
+				button1.doClick (0);
 
 			String port = in.readLine ();
 			field3.setText (port);
