@@ -5,7 +5,7 @@
  * (seconds), and answers in the form that KWS.parse reads.
  *
  *   java kws.Searcher PORT INDEX_DIR      serves the queries of KWS.runSearcher(query, pc, port)
- *   java kws.Searcher -data-dir-path DIR ... -q QUERY    answers as LSEsearch.exe on stdout
+ *   java kws.Searcher -data-dir-path DIR ... &SRC=FILE ... -q QUERY    answers as LSEsearch.exe on stdout
  */
 package kws;
 
@@ -47,17 +47,20 @@ public class Searcher {
   public static void main(String[] args) throws IOException {
     if (args[0].startsWith("-")) {
       Map<String, String> options = new HashMap<String, String>();
+      List<String> sources = new ArrayList<String>();
       for (int i = 0; i < args.length; i++) {
-        if (args[i].equals("-q")) {
+        if (args[i].startsWith("&SRC=")) {
+          sources.add(args[i].substring("&SRC=".length()));
+        } else if (args[i].equals("-q")) {
           options.put("-q", String.join(" ", Arrays.copyOfRange(args, i + 1, args.length)));
           break;
-        } else if (i + 1 < args.length && !args[i + 1].startsWith("-")) {
+        } else if (i + 1 < args.length && !args[i + 1].startsWith("-") && !args[i + 1].startsWith("&")) {
           options.put(args[i], args[++i]);
         }
       }
       String query = options.get("-q");
       boolean phrase = query.startsWith("\"\"");
-      System.out.print(search(new File(options.get("-data-dir-path")), null, query, phrase,
+      System.out.print(search(new File(options.get("-data-dir-path")), sources.isEmpty() ? null : sources, query, phrase,
           number(options.get("-max-results"), 25), number(options.get("-time-delta"), 15),
           number(options.get("-fwd-nodes-count"), 3), number(options.get("-bck-nodes-count"), 3)));
     } else {

@@ -51,8 +51,9 @@ public class KWS {
     kwdLabel.addMouseListener(listener);
     kwdLabel.setToolTipText(tooltip);
 
+    // A keyword missing from the text follows the whole text.
     int index=text.indexOf(kwd);
-    String[] leftWords=text.substring(0,index).split(" ");
+    String[] leftWords=text.substring(0,index<0 ? text.length() : index).split(" ");
 
     String candidate="...";
     JLabel textLabel=new JLabel(candidate);
@@ -172,6 +173,7 @@ public class KWS {
 
       //find meeting and corresponding channel
       chan = hypSplit[i].indexOf("ch");
+      if(chan==-1) continue;
       meeting="";
       char chChar;
       int z;
@@ -183,11 +185,8 @@ public class KWS {
         else break;
       }
       meeting=meeting.substring(1);
-      if(chan==-1) continue;
-      else{
-        chChar=hypSplit[i].charAt(chan+2);
-        chan=Character.getNumericValue(chChar);
-      }
+      chChar=hypSplit[i].charAt(chan+2);
+      chan=Character.getNumericValue(chChar);
 
       //get information about kwd
 
@@ -239,7 +238,13 @@ public class KWS {
       }
     }
 
+    // A keyword without text takes the next one's; the last one, with none after it, its own word.
     for(int i = 0; i < out.size(); i++) if(((Keyword)out.get(i)).getText()==null){
+      if(i+1 == out.size()){
+        ((Keyword)out.get(i)).setText(((Keyword)out.get(i)).getKWD());
+        ((Keyword)out.get(i)).setTimeTextStart(((Keyword)out.get(i)).getTimeStart());
+        break;
+      }
       ((Keyword)out.get(i)).setText(((Keyword)out.get(i+1)).getText());
       ((Keyword)out.get(i)).setTimeTextStart(((Keyword)out.get(i+1)).getTimeTextStart()+2);
       ((Keyword)out.get(i)).setTimeTextEnd(((Keyword)out.get(i+1)).getTimeTextEnd()-2);
@@ -315,7 +320,7 @@ public class KWS {
   }
 
   public static Object[] runSearcher(String dataPath, String searchingWord, String[] meetArray, boolean selected, String time, String since_h, String since_min, String to_h, String to_min, int hypothesis, int maxResults, int timeDelta, int fwdNodes, int bwdNodes, String resultsOnPage){
-    getMeetingParam(meetArray);
+    String meeting=getMeetingParam(meetArray);
     searchingWord=modifySearchingWord(searchingWord,since_h,since_min,to_h,to_min,time);
     if(selected){
       searchingWord="\""+searchingWord+"\"";
@@ -329,7 +334,7 @@ public class KWS {
     String meetings=dataPath+"_MEETING.IDX";
     String search=dataPath+"_REVSEARCH.IDX";
 
-    String query=searcher+" -data-dir-path "+dataPath+" -lexicon-idx "+lexicon+" -meetings-idx "+meetings+" -search-idx "+search+" -hyps-per-stream "+hypothesis+" -max-results "+maxResults+" -time-delta "+timeDelta+" -fwd-nodes-count "+fwdNodes+" -bck-nodes-count "+bwdNodes+" -phrase-kwd-neighborhood 0.1 -word-clusters -q "+searchingWord;
+    String query=searcher+" -data-dir-path "+dataPath+" -lexicon-idx "+lexicon+" -meetings-idx "+meetings+" -search-idx "+search+" -hyps-per-stream "+hypothesis+" -max-results "+maxResults+" -time-delta "+timeDelta+" -fwd-nodes-count "+fwdNodes+" -bck-nodes-count "+bwdNodes+" -phrase-kwd-neighborhood 0.1 -word-clusters "+meeting+"-q "+searchingWord;
     return runSearcher(query.split(" "));
   }
 }

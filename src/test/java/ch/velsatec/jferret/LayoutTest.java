@@ -37,12 +37,13 @@ public class LayoutTest {
 
   @Test
   public void unknownElementBecomesErrorPluginHoldingItsChildren() throws Exception {
-    Plugin top = realise("<Column><NoSuchPlugin><Text>x</Text></NoSuchPlugin></Column>");
+    Plugin top = realise("<Column><NoSuchPlugin><Text>x</Text></NoSuchPlugin><OtherPlugin/></Column>");
     Plugin error = child(top, 0);
     assertTrue(error instanceof ErrorPlugin);
     assertTrue(child(error, 0) instanceof Text);
     String report = ((JLabel) error.getVisualComponent()).getText();
     assertTrue(report, report.contains("NoSuchPlugin") && report.contains("line 1"));
+    assertTrue(((JLabel) child(top, 1).getVisualComponent()).getText().contains("OtherPlugin"));
   }
 
   @Test

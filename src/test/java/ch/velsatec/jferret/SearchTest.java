@@ -8,6 +8,7 @@ import ch.velsatec.jferret.plugin.Plugin;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Font;
 import java.awt.Frame;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
@@ -91,6 +92,8 @@ public class SearchTest {
     sure.setConfidence(0.95);
     assertEquals(sure.getConfColor().getRGB(), image.getRGB(5, 5));
     assertEquals(2, search(searchWindow("dataPath=\"stubs/kws/\""), "recognition").size());
+    assertEquals(0, KWS.runSearcher("stubs/kws/", "RECOGNITION", new String[] {"meeting2"}, true, "",
+        "unfilled", "unfilled", "unfilled", "unfilled", 1, 25, 15, 3, 3, "10").length);
     assertNull(search(searchWindow(""), "recognition"));
   }
 
@@ -147,6 +150,12 @@ public class SearchTest {
     assertEquals("A B C", second.getText());
     assertEquals(1.0, second.getTimeTextStart(), 0);
     assertEquals(3.5, second.getTimeTextEnd(), 0);
+    Object[] bare = KWS.parse("HYPOTHESIS: /talk.binlat NUM_KWDS 1\nKWD A START 1.00 END 1.50 CONF 0.90\n"
+        + "HYPOTHESIS: /talk-ch1.binlat NUM_KWDS 1\nKWD D START 4.00 END 4.50 CONF 0.70\n");
+    assertEquals(1, bare.length);
+    assertEquals("D", ((Keyword) bare[0]).getText());
+    Font font = new Font("Dialog", Font.PLAIN, 12);
+    assertEquals("... A B C |D| ...|", text(KWS.getTextContainer("A B C", "D", font, font, 500, null, null)));
   }
 
   @Test

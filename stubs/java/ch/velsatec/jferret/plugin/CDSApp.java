@@ -201,7 +201,7 @@ public class CDSApp {
     startReceived = false;
   }
 
-  /** @return true when the file in the working directory reads as an Open Inventor file. */
+  /** @return true when the file reads as an Open Inventor file. */
   public static boolean openModel(String name) {
     try (BufferedReader in = new BufferedReader(new FileReader(new File(name)))) {
       String first = in.readLine();

@@ -102,9 +102,11 @@ public void populateMenu(JPopupMenu menu)
   * Remote control callback.
   **/
 public boolean receive(String sender, String attribute, Object value) {
-  // Applies the "auto" rule from createVisualComponent on every change. The value must be a
-  // String.
-  visualComponent.setEnabled(!((String)value).equals(this.value));
+  // Applies the "auto" rule from createVisualComponent on every change; a button set enabled or
+  // disabled keeps that setting.
+  if (parameters.getValue("enabled", "auto").equals("auto") && this.value != null) {
+    visualComponent.setEnabled(!this.value.equals(value));
+    }
   return true;
   }
 

@@ -464,11 +464,12 @@ public class CDSPlugin
 		public void stop ()
 		{ 
 			// Clearing timerActive makes later ticks return at once. The wait then lets a tick
-			// already in flight finish before the Swing timer is stopped.
+			// already in flight finish before the Swing timer is stopped; on the event thread, which
+			// runs the tick's queued runnable itself, there is nothing to wait for.
 			synchronized (timerLock)
 			{
 				timerActive = false;
-				while (timerRunning)
+				while (timerRunning && !SwingUtilities.isEventDispatchThread ())
 				{
 					try
 					{
@@ -505,7 +506,7 @@ public class CDSPlugin
 			int returnVal = chooser.showOpenDialog (topPanel);
 			if (returnVal == JFileChooser.APPROVE_OPTION)
 			{
-				if (CDSApp.openModel (chooser.getSelectedFile ().getName ()))
+				if (CDSApp.openModel (chooser.getSelectedFile ().getPath ()))
 				{
 					// After a successful load, the view is framed on the new model and saved as
 					// home, so Home returns to that framing.
@@ -681,8 +682,9 @@ public class CDSPlugin
 	@Override
 	public void itemStateChanged (ItemEvent e)
 	{
-		// All three checkboxes share this handler. The draw style follows the selected or
-		// deselected state of whichever box fired.
+		// All three checkboxes share this handler. The draw style follows the Wireframe box.
+		if (!"wireframe".equals (((JCheckBox) e.getItemSelectable ()).getActionCommand ()))
+			return;
 		switch (e.getStateChange ())
 		{
 		case ItemEvent.SELECTED:

@@ -27,20 +27,20 @@ static Class errorPluginClass;
   * @see ch.velsatec.jferret.plugin.ErrorPlugin#create
   * @see org.xml.sax.Locator
   */
-private static Locator locator;
+private Locator locator;
 
 /**
   * The error message.
   * Initialised at plugin creation.
   * @see ch.velsatec.jferret.plugin.ErrorPlugin#create
   */
-private static String message;
+private String message;
 /**
   * The source URL.
   * Initialised at plugin creation.
   * @see ch.velsatec.jferret.plugin.ErrorPlugin#create
   */
-private static URL source;
+private URL source;
 /**
   * Looks up a class by name.
   */
@@ -67,15 +67,15 @@ static Class classForName(String name)
 public static Plugin create(String message, Parameters parameters, 
                             URL source, Locator locator)
   {
-  // These statics are shared by all instances. Each create overwrites them, and
-  // createVisualComponent uses whatever values are set when it runs.
-  ErrorPlugin.message = message;
-  ErrorPlugin.source = source;
-  ErrorPlugin.locator = locator;
   // The class is looked up once and then cached.
-  return DefaultPlugin.create(errorPluginClass == null ?
+  ErrorPlugin plugin = (ErrorPlugin)DefaultPlugin.create(errorPluginClass == null ?
     errorPluginClass = classForName("ch.velsatec.jferret.plugin.ErrorPlugin") :
     errorPluginClass, source, parameters);
+  // Each error plugin keeps its own message, source and location.
+  plugin.message = message;
+  plugin.source = source;
+  plugin.locator = locator;
+  return plugin;
   }
 /**
   * Creates a label showing error message.

@@ -44,8 +44,8 @@ protected Component createVisualComponent()
     throw new Exception("bad url in <img>: " + src);
     }
   if (asynchronousLoad()) {
-    // Queues run() on the event dispatch thread. The label is returned first, with no icon.
-    SwingUtilities.invokeLater(this);
+    // Runs run() in the background. The label is returned first, with no icon.
+    new Thread(this).start();
     } else { 
     // ImageIcon waits for the image to load, so its size is known in imageLoaded.
     icon = new ImageIcon(source);
@@ -101,7 +101,7 @@ protected void imageLoaded()
 public void run()
   {
   icon = new ImageIcon(source);
-  // imageLoaded changes the label, so it is queued on the event dispatch thread again.
+  // imageLoaded changes the label, so it is queued on the event dispatch thread.
   SwingUtilities.invokeLater(new Runnable() {
     public void run()
       {

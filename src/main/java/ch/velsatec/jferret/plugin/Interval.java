@@ -78,8 +78,8 @@ protected static final Font font =
   */
 protected Component createVisualComponent()
   {
-  start = (int)parameters.getValue("start", 0.0)*10;
-  int end = (int)parameters.getValue("end", 0.0)*10;
+  start = (int)(parameters.getValue("start", 0.0)*10);
+  int end = (int)(parameters.getValue("end", 0.0)*10);
   timeLabel = parameters.getValue("timelabel", "time?");
   textLabel = parameters.getValue("textlabel", "text?");
   Color colour = parameters.getValue("colour", Color.gray);

@@ -65,8 +65,9 @@ public abstract class SelectPlugin extends ContainerPlugin implements Receiver {
 	}
 
 	public boolean receive(String name, String attribute, Object value) {
-		// With no children registered, every message is ignored. receive always returns true.
-		if(index.size() == 0) { return true; }
+		// With no children registered, every message is ignored, and so is a null value. receive
+		// always returns true.
+		if(index.size() == 0 || value == null) { return true; }
 		String key = (String) value;
 		if(exact) {
 			// In exact mode, unknown names are ignored.

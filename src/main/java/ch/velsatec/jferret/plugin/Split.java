@@ -64,9 +64,11 @@ class Split extends ContainerPlugin {
 		lastSplit.remove(left);
 		lastSplit.remove(right);
 		Container pushedSplit = lastSplit;
-		// This call sets lastSplit to the fresh pane, so the outer pane is kept in pushedSplit
-		// first.
+		Component outer = visualComponent;
+		// This call sets lastSplit and visualComponent to the fresh pane, so the outer pane is kept
+		// in pushedSplit and the plugin's component in outer first.
 		createVisualComponent();
+		visualComponent = outer;
 		pushedSplit.add(lastSplit);
 		lastSplit.add(left);
 		lastSplit.add(right);

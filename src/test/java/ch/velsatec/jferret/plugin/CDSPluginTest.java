@@ -5,12 +5,14 @@ import static org.junit.Assert.*;
 
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.ActionListener;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
@@ -92,7 +94,7 @@ public class CDSPluginTest {
     click(c, "Home");
     assertFalse(viewer.isSeekMode());
 
-    File model = new File("cds-test.iv");
+    File model = new File(Files.createTempDirectory("model").toFile(), "cds-test.iv");
     Files.write(model.toPath(), "#Inventor V2.1 ascii\nSeparator { }\n".getBytes());
     try {
       click(c, "Seek");
@@ -126,6 +128,9 @@ public class CDSPluginTest {
     assertEquals(10, ((SoSwingExaminerViewer) field(cds, "viewer")).getDrawStyle(0));
     click(c, "Wireframe");
     assertEquals(0, ((SoSwingExaminerViewer) field(cds, "viewer")).getDrawStyle(0));
+    click(c, "Synchronize views");
+    click(c, "Low performance requirements");
+    assertEquals(0, ((SoSwingExaminerViewer) field(cds, "viewer")).getDrawStyle(0));
     click(c, "viewer");
     assertTrue(visible(cds, "viewerPanel"));
     assertNotNull(button(c, "options"));
@@ -157,7 +162,14 @@ public class CDSPluginTest {
     assertEquals("Waiting connections at port " + port + " ...", ((JLabel) field(cds, "wpLabel1")).getText());
     String ips = ((JLabel) field(cds, "wpLabel2")).getText();
     assertTrue(ips, ips.matches("\\(Host IPs: [\\d., ]*127\\.0\\.0\\.1[\\d., ]*\\)"));
-    click((Container) field(cds, "waitingPanel"), "Cancel");
+    // a tick of the timer whose work is still queued when Cancel is pressed
+    CountDownLatch cancelled = new CountDownLatch(1);
+    SwingUtilities.invokeLater(() -> {
+      ((ActionListener) field(cds, "timerTask")).actionPerformed(null);
+      button((Container) field(cds, "waitingPanel"), "Cancel").doClick();
+      cancelled.countDown();
+    });
+    assertTrue(cancelled.await(5, TimeUnit.SECONDS));
     assertTrue(visible(cds, "connectPanel"));
     new ServerSocket(port).close();
     int listen = freePort();

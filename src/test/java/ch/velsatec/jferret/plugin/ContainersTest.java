@@ -9,6 +9,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 
 import javax.swing.BoxLayout;
 import javax.swing.JPanel;
@@ -59,6 +60,7 @@ public class ContainersTest {
     assertSame(child(top, 0).getVisualComponent(), inner.getLeftComponent());
     assertSame(child(top, 1).getVisualComponent(), inner.getRightComponent());
     assertSame(child(top, 2).getVisualComponent(), outer.getRightComponent());
+    assertSame(outer, top.getVisualComponent());
   }
 
   @Test
@@ -80,9 +82,11 @@ public class ContainersTest {
   @Test
   public void streamsArePlacedByIndexAndGrowWithTheirIntervals() throws Exception {
     Plugin top = realise("<Timeline msPerPixel=\"100\"><Stream/><Stream>"
-        + "<Interval start=\"100\" end=\"300\"/><Interval start=\"500\" end=\"800\"/></Stream></Timeline>");
+        + "<Interval start=\"100.5\" end=\"300\"/><Interval start=\"500\" end=\"800\"/></Stream></Timeline>");
     Component stream = child(top, 1).getVisualComponent();
     assertEquals(new Rectangle(120, 0, 40, 80), stream.getBounds());
     assertEquals(new Rectangle(0, 50, 40, 30), child(top, 1, 1).getVisualComponent().getBounds());
+    click(child(top, 1, 0).getVisualComponent(), 1, MouseEvent.BUTTON1);
+    assertEquals("1005", Ether.get("media", "move"));
   }
 }

@@ -7,7 +7,11 @@ import ch.velsatec.jferret.Ether;
 
 import java.awt.Component;
 import java.awt.event.MouseEvent;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.Icon;
 import javax.swing.JButton;
@@ -17,6 +21,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.event.HyperlinkEvent;
 
 import org.junit.Test;
@@ -38,6 +43,14 @@ public class LeavesTest {
     assertEquals(10, icon(child(top, 1)).getIconHeight());
     assertTrue(await(() -> icon(child(top, 2)) != null));
     assertEquals(20, icon(child(top, 2)).getIconHeight());
+    try (ServerSocket slow = new ServerSocket(0)) {
+      realise("<Img src=\"http://localhost:" + slow.getLocalPort() + "/pic.png\" asynch=\"true\"/>");
+      try (Socket loading = slow.accept()) {
+        CountDownLatch free = new CountDownLatch(1);
+        SwingUtilities.invokeLater(free::countDown);
+        assertTrue("the event thread waits for the image", free.await(5, TimeUnit.SECONDS));
+      }
+    }
   }
 
   @Test
@@ -69,13 +82,17 @@ public class LeavesTest {
   @Test
   public void buttonSendsAndGreysOutWhileItsValueIsCurrent() throws Exception {
     Plugin top = realise("<Row><Button title=\"Play\" target=\"b\" attribute=\"state\" value=\"play\"/>"
-        + "<NoListenButton title=\"Go\" target=\"n\" attribute=\"go\" value=\"yes\"/></Row>");
+        + "<NoListenButton title=\"Go\" target=\"n\" attribute=\"go\" value=\"yes\"/>"
+        + "<Button title=\"Off\" enabled=\"false\" target=\"b\" attribute=\"state\" value=\"stop\"/></Row>");
     JButton play = (JButton) child(top, 0).getVisualComponent();
     assertTrue(play.isEnabled());
     onEdt(play::doClick);
     assertEquals("play", Ether.get("b", "state"));
     assertFalse(play.isEnabled());
     onEdt(() -> Ether.transmit("b", "state", "pause"));
+    assertTrue(play.isEnabled());
+    assertFalse(child(top, 2).getVisualComponent().isEnabled());
+    onEdt(() -> Ether.transmit("b", "state", null));
     assertTrue(play.isEnabled());
     onEdt(((JButton) child(top, 1).getVisualComponent())::doClick);
     assertEquals("yes", Ether.get("n", "go"));
