@@ -105,14 +105,14 @@ public class CDSPlugin
 
         // Create viewer panel
         {
-	        JPanel panel = viewerPanel = new JPanel ();
+	        viewerPanel = new JPanel ();
 	        viewerPanel.setPreferredSize (viewerDimension);
 	        viewerPanel.setLayout (new BorderLayout ());
         }
 
         // Create options panel (enabled using checkbox)
         {
-	        JPanel panel = optionsPanel = new JPanel ();;
+	        JPanel panel = optionsPanel = new JPanel ();
 	        optionsPanel.setLayout (new BoxLayout (optionsPanel, BoxLayout.Y_AXIS));
 	        optionsPanel.setPreferredSize (viewerDimension);
 
@@ -135,26 +135,26 @@ public class CDSPlugin
 	        optionsPanel.add (panel);
 
 	        // Create and add radio buttons for the connect menu
-	        JRadioButton button = this.button1 = new JRadioButton ("Run Server");
-	        JRadioButton button2 = this.button2 = new JRadioButton ("Run Client");
-	        JRadioButton button3 = this.button3 = new JRadioButton ("Run app without CVE");
+	        serverButton = new JRadioButton ("Run Server");
+	        clientButton = new JRadioButton ("Run Client");
+	        standaloneButton = new JRadioButton ("Run app without CVE");
 
 	        ButtonGroup bgroup = new ButtonGroup ();
-	        bgroup.add (button);
-	        bgroup.add (button2);
-	        bgroup.add (button3);
+	        bgroup.add (serverButton);
+	        bgroup.add (clientButton);
+	        bgroup.add (standaloneButton);
 
-	        button.setSelected (true);
+	        serverButton.setSelected (true);
 
-	        button.addActionListener (this);
-	        button2.addActionListener (this);
-	        button3.addActionListener (this);
+	        serverButton.addActionListener (this);
+	        clientButton.addActionListener (this);
+	        standaloneButton.addActionListener (this);
 
 	        JPanel panBs = new JPanel ();
 	        panBs.setLayout (new BoxLayout (panBs, BoxLayout.PAGE_AXIS));
-	        panBs.add (button);
-	        panBs.add (button2);
-	        panBs.add (button3);
+	        panBs.add (serverButton);
+	        panBs.add (clientButton);
+	        panBs.add (standaloneButton);
 	        panel.add (panBs);
 
 	        JPanel radioPanel = new JPanel ();
@@ -166,39 +166,39 @@ public class CDSPlugin
 	        // Create connect menu entries
 	        JLabel label = new JLabel ("Listening Port:");
 
-	        field3 = new JTextField (5);
+	        serverListenPortField = new JTextField (5);
 
-	        box2 = new JPanel ();
+	        serverBox = new JPanel ();
 	        // The grid has room for 3 rows but holds only one label-field pair.
-	        box2.setLayout (new GridLayout (3, 2));
-	        box2.add (label);
-	        box2.add (field3);
+	        serverBox.setLayout (new GridLayout (3, 2));
+	        serverBox.add (label);
+	        serverBox.add (serverListenPortField);
 
 	        label = new JLabel ("Server Address:");
-	        field1 = new JTextField (10);
+	        serverAddressField = new JTextField (10);
 	        JLabel label2 = new JLabel ("Server Port:");
-	        field2 = new JTextField (5);
+	        serverPortField = new JTextField (5);
 	        JLabel label3 = new JLabel ("Listening Port:");
-	        field4 = new JTextField (5);
-	        box3 = new JPanel ();
-	        box3.setLayout (new GridLayout (3, 2));
-	        box3.add (label);
-	        box3.add (field1);
-	        box3.add (label2);
-	        box3.add (field2);
-	        box3.add (label3);
-	        box3.add (field4);
+	        clientListenPortField = new JTextField (5);
+	        clientBox = new JPanel ();
+	        clientBox.setLayout (new GridLayout (3, 2));
+	        clientBox.add (label);
+	        clientBox.add (serverAddressField);
+	        clientBox.add (label2);
+	        clientBox.add (serverPortField);
+	        clientBox.add (label3);
+	        clientBox.add (clientListenPortField);
 
-	        box4 = new JPanel ();
+	        standaloneBox = new JPanel ();
 
 	        // Creates and sets CardLayout for client and server connect menu options
 	        clNetSetup = new CardLayout ();
-	        // Cards are keyed by the PANEL_* strings. button1 to button3 show them in
+	        // Cards are keyed by the PANEL_* strings. The radio buttons show them in
 	        // actionPerformed.
 	        panelNetSetup = new JPanel (clNetSetup);
-	        panelNetSetup.add (box2, PANEL_SERVER);
-	        panelNetSetup.add (box3, PANEL_CLIENT);
-	        panelNetSetup.add (box4, PANEL_STANDALONE);
+	        panelNetSetup.add (serverBox, PANEL_SERVER);
+	        panelNetSetup.add (clientBox, PANEL_CLIENT);
+	        panelNetSetup.add (standaloneBox, PANEL_STANDALONE);
 
 	        // Create and add Ok and Cancel buttons for connect menu
 	        cpOk = new JButton ("Ok");
@@ -278,7 +278,7 @@ public class CDSPlugin
         // Add viewer panel and options panel to work area panel
         {
            // Create main panel with all content 
-           JPanel panel = contentPanel = new JPanel ();
+           contentPanel = new JPanel ();
            contentPanel.add (parentPanel);
            contentPanel.add (viewerPanel);
            contentPanel.add (optionsPanel);
@@ -286,7 +286,7 @@ public class CDSPlugin
 
         // Create final panel
         {
-           JPanel panel = topPanel = new JPanel ();
+           topPanel = new JPanel ();
            topPanel.setLayout (new BoxLayout (topPanel, BoxLayout.Y_AXIS));
            // A Swing component has only one parent, so this add moves parentPanel out of
            // contentPanel and above it.
@@ -562,15 +562,15 @@ public class CDSPlugin
 			}
 		}
 		// Radio buttons lets user choose different views
-		else if (e.getSource () == button1)
+		else if (e.getSource () == serverButton)
 		{
 			clNetSetup.show (panelNetSetup, PANEL_SERVER);
 		}
-		else if (e.getSource () == button2)
+		else if (e.getSource () == clientButton)
 		{
 			clNetSetup.show (panelNetSetup, PANEL_CLIENT);
 		}
-		else if (e.getSource () == button3)
+		else if (e.getSource () == standaloneButton)
 		{
 			clNetSetup.show (panelNetSetup, PANEL_STANDALONE);
 		}
@@ -581,9 +581,9 @@ public class CDSPlugin
 			// stored too.
 			writeCfg ();
 			// Server 
-			if (button1.isSelected ())
+			if (serverButton.isSelected ())
 			{
-				String port = field3.getText ();
+				String port = serverListenPortField.getText ();
 
 				// Port is not specified
 				if (port.length () == 0)
@@ -606,12 +606,12 @@ public class CDSPlugin
 				}
 			}
 			// Client
-			else if (button2.isSelected ())
+			else if (clientButton.isSelected ())
 			{
 				String address, port, lport;
-				address = field1.getText ();
-				port = field2.getText ();
-				lport = field4.getText ();
+				address = serverAddressField.getText ();
+				port = serverPortField.getText ();
+				lport = clientListenPortField.getText ();
 
 				if (address.length () == 0 || port.length () == 0 || lport.length () == 0)
 				{
@@ -639,7 +639,7 @@ public class CDSPlugin
 				}
 			}
 			// Standalone
-			else if (button3.isSelected ())
+			else if (standaloneButton.isSelected ())
 			{
 				CDSApp.stopCVE ();
 				state = STATE_LEAVE;
@@ -727,25 +727,25 @@ public class CDSPlugin
 			// Any first line other than 1, 2 or 3, including an empty file, selects server mode.
 			// A click, unlike setSelected, also shows the button's card.
 			if ("1".equals (string))
-				button1.doClick (0);
+				serverButton.doClick (0);
 			else if ("2".equals (string))
-				button2.doClick (0);
+				clientButton.doClick (0);
 			else if ("3".equals (string))
-				button3.doClick (0);
+				standaloneButton.doClick (0);
 			else
-				button1.doClick (0);
+				serverButton.doClick (0);
 
 			String port = in.readLine ();
-			field3.setText (port);
+			serverListenPortField.setText (port);
 
 			String address = in.readLine ();
-			field1.setText (address);
+			serverAddressField.setText (address);
 
-			String port2 = in.readLine ();
-			field2.setText (port2);
+			String serverPort = in.readLine ();
+			serverPortField.setText (serverPort);
 
-			String lport2 = in.readLine ();
-			field4.setText (lport2);
+			String lport = in.readLine ();
+			clientListenPortField.setText (lport);
 
 			in.close ();
 		}
@@ -769,19 +769,19 @@ public class CDSPlugin
 			FileWriter out = new FileWriter (fFile);
 
 			// Write connection configuration to config file			
-			out.write (button1.isSelected () ? '1' : (button2.isSelected () ? '2' : '3'));
+			out.write (serverButton.isSelected () ? '1' : (clientButton.isSelected () ? '2' : '3'));
 			out.write ('\n');
 
-			out.write (field3.getText ());
+			out.write (serverListenPortField.getText ());
 			out.write ('\n');
 
-			out.write (field1.getText ());
+			out.write (serverAddressField.getText ());
 			out.write ('\n');
 
-			out.write (field2.getText ());
+			out.write (serverPortField.getText ());
 			out.write ('\n');
 
-			out.write (field4.getText ());
+			out.write (clientListenPortField.getText ());
 			out.write ('\n');
 
 			out.close ();
@@ -970,13 +970,13 @@ public class CDSPlugin
 
 	private DefaultListModel fileList;
 
-	private javax.swing.JRadioButton button1;
-	private javax.swing.JRadioButton button2;
-	private javax.swing.JRadioButton button3;
-	private javax.swing.JTextField field3;
-	private javax.swing.JTextField field1;
-	private javax.swing.JTextField field2;
-	private javax.swing.JTextField field4;
+	private JRadioButton serverButton;
+	private JRadioButton clientButton;
+	private JRadioButton standaloneButton;
+	private JTextField serverListenPortField;
+	private JTextField serverAddressField;
+	private JTextField serverPortField;
+	private JTextField clientListenPortField;
 
 	private CardLayout clNetSetup;
 	private String PANEL_SERVER = "server";
@@ -984,9 +984,9 @@ public class CDSPlugin
 	private String PANEL_STANDALONE = "standalone"; 
 	private JPanel panelNetSetup;
 
-	private JPanel box2;
-	private JPanel box3;	
-	private JPanel box4;
+	private JPanel serverBox;
+	private JPanel clientBox;	
+	private JPanel standaloneBox;
 	
 	private JButton cpOk;
 	private JButton cpCancel;

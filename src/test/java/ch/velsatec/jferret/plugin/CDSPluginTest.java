@@ -144,11 +144,11 @@ public class CDSPluginTest {
     assertTrue(visible(cds, "connectPanel"));
     assertNotNull(button(c, "viewer"));
     click(c, "Run Client");
-    assertTrue(visible(cds, "box3"));
+    assertTrue(visible(cds, "clientBox"));
     click(c, "Run app without CVE");
-    assertTrue(visible(cds, "box4"));
+    assertTrue(visible(cds, "standaloneBox"));
     click(c, "Run Server");
-    assertTrue(visible(cds, "box2"));
+    assertTrue(visible(cds, "serverBox"));
     onEdt(() -> fields(c).get(0).setText(""));
     assertEquals("Port is not specified.", message(dialog(c, "Ok")));
     try (ServerSocket busy = new ServerSocket(0)) {
@@ -200,7 +200,7 @@ public class CDSPluginTest {
     CDSPlugin next = (CDSPlugin) show("<CDSPlugin/>");
     Container n = (Container) next.getVisualComponent();
     assertTrue(button(n, "Run app without CVE").isSelected());
-    assertTrue(((JPanel) field(next, "box4")).isVisible());
+    assertTrue(((JPanel) field(next, "standaloneBox")).isVisible());
     assertEquals("host", fields(n).get(1).getText());
     assertEquals("4", fields(n).get(3).getText());
   }
