@@ -64,8 +64,8 @@ public class KWSPlugin extends LeafPlugin implements Receiver{
          * These must match the attribute names registered in createVisualComponent, because
          * receive dispatches by comparing against them.
          */
-        private final String  attribute1 = "showKWS";
-        private final String  attribute2 = "showLastKWS";
+        private final String  showKWSAttribute = "showKWS";
+        private final String  showLastKWSAttribute = "showLastKWS";
         protected JComponent resultComp;
         private String target, sendAttribute1, sendAttribute2, sendAttribute3,
                 sendAttribute4, target1;
@@ -130,11 +130,11 @@ public class KWSPlugin extends LeafPlugin implements Receiver{
                 db ("received: " + name + "." + attribute + " = "
                         + value);
 
-                if (attribute.equals (attribute1)) {
+                if (attribute.equals (showKWSAttribute)) {
                         String searchingWord = ((String) value).toUpperCase();
                         searchKW (searchingWord);
                 }
-                else if (attribute.equals (attribute2)) {    
+                else if (attribute.equals (showLastKWSAttribute)) {    
                         Vector kws = (Vector) value;
                           showResults(kws.toArray());
                 }

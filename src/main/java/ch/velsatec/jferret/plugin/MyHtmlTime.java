@@ -20,8 +20,8 @@ import javax.swing.text.JTextComponent;
  * Keyword), and highlights the match in the transcript pane.
  */
 public class MyHtmlTime extends HtmlTime implements Receiver {
-	private final String attr1 = "search";
-    private final String attr2 = "searchKWD";
+	private final String searchAttribute = "search";
+    private final String searchKWDAttribute = "searchKWD";
 
     /**
      * Starts empty, so the first search always begins at the top of the text.
@@ -60,8 +60,8 @@ public class MyHtmlTime extends HtmlTime implements Receiver {
        	super.createVisualComponent();
     	
        	name = parameters.getValue("name", "media");
-       	Ether.listen (name, this.attr1, this);
-        Ether.listen (name, this.attr2, this);
+       	Ether.listen (name, this.searchAttribute, this);
+        Ether.listen (name, this.searchKWDAttribute, this);
 		return pane;
     }
    
@@ -148,7 +148,7 @@ public class MyHtmlTime extends HtmlTime implements Receiver {
         // match marked.
         removeHighlights (pane);
         
-        if (attribute.equals (this.attr1)) {
+        if (attribute.equals (this.searchAttribute)) {
             String s = (String) value;
             int start = 0;
             if (s.equals(this.lastWord)) {
@@ -159,7 +159,7 @@ public class MyHtmlTime extends HtmlTime implements Receiver {
             highlight (s, start);
             this.lastWord = s;
         }
-        else if (attribute.equals (this.attr2)) {
+        else if (attribute.equals (this.searchKWDAttribute)) {
             highlight ((Keyword) value);
         }
     return true;

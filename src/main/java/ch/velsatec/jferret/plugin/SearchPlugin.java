@@ -458,19 +458,19 @@ public class SearchPlugin extends LeafPlugin {
 		Hashtable sortedResults = new Hashtable();
 		for (int i=0; i<result.length; i++)
 		{
-			Keyword Keyword = (Keyword) result[i];
+			Keyword keyword = (Keyword) result[i];
 			Vector v; 
-			if (!sortedResults.containsKey(Keyword.getMeetingName()))
+			if (!sortedResults.containsKey(keyword.getMeetingName()))
 			{
 				v = new Vector();
 			}
 			else
 			{
-				v = (Vector) sortedResults.get(Keyword.getMeetingName());
-				sortedResults.remove(Keyword.getMeetingName());
+				v = (Vector) sortedResults.get(keyword.getMeetingName());
+				sortedResults.remove(keyword.getMeetingName());
 			}
-			v.add(Keyword);
-			sortedResults.put(Keyword.getMeetingName(),v);
+			v.add(keyword);
+			sortedResults.put(keyword.getMeetingName(),v);
 		}
 		return sortedResults;
 	}
@@ -564,11 +564,11 @@ public class SearchPlugin extends LeafPlugin {
 	        // meeting. So a meeting with 3 hits yields 3 panels that share the same Vector.
 	        for (int i=0; i<result.length; i++) // for each result
 			{
-				Keyword Keyword = (Keyword) result[i];
-				Vector v = (Vector) sortedResults.get(Keyword.getMeetingName());
+				Keyword keyword = (Keyword) result[i];
+				Vector v = (Vector) sortedResults.get(keyword.getMeetingName());
 
-				SearchBase SearchBase = new SearchBase(Keyword,v, (int) advSearchComp.getMaximumSize().getWidth()-30);
-				resultComp.add(SearchBase);
+				SearchBase searchBase = new SearchBase(keyword,v, (int) advSearchComp.getMaximumSize().getWidth()-30);
+				resultComp.add(searchBase);
 			}
 	        
 	        // This adds blank space equal to mainComp's current height (500 at creation) below the

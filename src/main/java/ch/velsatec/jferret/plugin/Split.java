@@ -38,12 +38,12 @@ class Split extends ContainerPlugin {
 			return lastSplit;
 		}
 		// else we have more than one
-		String ozn = parameters.getValue("orientation", "vertical");
-		boolean cnt = parameters.getValue("continuous", true);
-		boolean otx = parameters.getValue("oneTouch", true);
-		int o = ((ozn.equals("horizontal")) ? JSplitPane.HORIZONTAL_SPLIT : JSplitPane.VERTICAL_SPLIT);
-		JSplitPane pane = new JSplitPane(o, cnt);
-		pane.setOneTouchExpandable(otx);
+		String orientation = parameters.getValue("orientation", "vertical");
+		boolean continuous = parameters.getValue("continuous", true);
+		boolean oneTouch = parameters.getValue("oneTouch", true);
+		int split = ((orientation.equals("horizontal")) ? JSplitPane.HORIZONTAL_SPLIT : JSplitPane.VERTICAL_SPLIT);
+		JSplitPane pane = new JSplitPane(split, continuous);
+		pane.setOneTouchExpandable(oneTouch);
 		lastSplit = pane;
 		visualComponent = pane;
 		setVisualParameters();

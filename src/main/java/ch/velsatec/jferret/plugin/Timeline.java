@@ -14,8 +14,8 @@ public
 class Timeline extends ContainerPlugin {
 
 	// zoom menu commands
-	private static final String command1Default = "Zoom in";
-	private static final String command2Default = "Zoom out";
+	private static final String zoomInCommand = "Zoom in";
+	private static final String zoomOutCommand = "Zoom out";
 	static final int durationDefault = 3600;
 	static final Color gridColorDefault = new Color(224, 224, 255);
 	static final int msPerPixelDefault = 1000;
@@ -36,7 +36,7 @@ class Timeline extends ContainerPlugin {
 		db("command: " + cmd);
 		// Zoom commands always go to "time"/"scale", whatever the name parameter, with the command
 		// text as the value.
-		if (command1Default.equals(cmd) || command2Default.equals(cmd)) {
+		if (zoomInCommand.equals(cmd) || zoomOutCommand.equals(cmd)) {
 			// send this command via Ether and be done with it
 			Ether.transmit("time", "scale", cmd);
 			return;
@@ -99,9 +99,9 @@ class Timeline extends ContainerPlugin {
 		super.populateMenu(menu);
 
 		// add zoom in and out
-		JMenuItem item = menu.add(command1Default);
+		JMenuItem item = menu.add(zoomInCommand);
 		item.addActionListener(this);
-		item = menu.add(command2Default);
+		item = menu.add(zoomOutCommand);
 		item.addActionListener(this);
 	}
 
