@@ -70,6 +70,6 @@ public class Ether {
   }
   private synchronized void unlisten(Receiver recipient) {
     db(""+recipient+" unlistening to: "+source+" for: "+attribute);
-    recipients.remove((recipient));
+    recipients.remove(recipient);
   }
 }

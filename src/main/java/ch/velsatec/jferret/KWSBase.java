@@ -51,7 +51,7 @@ public class KWSBase extends JComponent implements MouseListener {
     Font basicFont=new Font("Arial",Font.PLAIN,14);
     Font headingFont=new Font("Arial",Font.PLAIN,15);
     Font kwdFont=new Font("Arial",Font.BOLD,14);
-    JLabel time=new JLabel("("+"time: "+String.valueOf(word.getTimeTextStartLabel())+"-"+String.valueOf(word.getTimeTextEndLabel())+")");
+    JLabel time=new JLabel("("+"time: "+word.getTimeTextStartLabel()+"-"+word.getTimeTextEndLabel()+")");
     time.setFont(headingFont);
     time.setForeground(UIManager.getColor("ProgressBar.selectionBackground"));
 

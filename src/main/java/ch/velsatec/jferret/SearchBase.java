@@ -58,7 +58,7 @@ public class SearchBase extends JComponent implements MouseListener
 		meeting.addMouseListener(this);
 		meeting.setToolTipText(meetingTooltip);
 		
-		JLabel time = new JLabel("("+String.valueOf(word.getTimeTextStartLabel())+"-"+String.valueOf(word.getTimeTextEndLabel()) +")");
+		JLabel time = new JLabel("("+word.getTimeTextStartLabel()+"-"+word.getTimeTextEndLabel() +")");
 		time.setFont(headingFont);
 		time.setForeground(UIManager.getColor("ProgressBar.selectionBackground"));
 		time.addMouseListener(this);

@@ -107,24 +107,24 @@ public class ShowImage extends JFrame {
    */
   class ButtonListener implements ActionListener {
     public void actionPerformed(ActionEvent e) {
-      JButton temp = (JButton) e.getSource();
+      JButton button = (JButton) e.getSource();
 
-      if (temp.equals(brightenButton)) {
+      if (button.equals(brightenButton)) {
         displayPanel.brighten = true;
         displayPanel.changeOffSet();
         displayPanel.rescale();
         displayPanel.repaint();
-      } else if (temp.equals(darkenButton)) {
+      } else if (button.equals(darkenButton)) {
         displayPanel.brighten = false;
         displayPanel.changeOffSet();
         displayPanel.rescale();
         displayPanel.repaint();
-      } else if (temp.equals(contIncButton)) {
+      } else if (button.equals(contIncButton)) {
         displayPanel.contrastInc = true;
         displayPanel.changeScaleFactor();
         displayPanel.rescale();
         displayPanel.repaint();
-      } else if (temp.equals(contDecButton)) {
+      } else if (button.equals(contDecButton)) {
         displayPanel.contrastInc = false;
         displayPanel.changeScaleFactor();
         displayPanel.rescale();

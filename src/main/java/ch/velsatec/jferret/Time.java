@@ -76,10 +76,8 @@ public class Time
     }
 
     // The good time has not been returned!!!
-    Integer  in = new Integer(time.substring(4,6));
-    int sec = in.intValue();
-    in = new Integer(time.substring(1,3));
-    sec += in.intValue()*60;
+    int sec = Integer.parseInt(time.substring(4,6));
+    sec += Integer.parseInt(time.substring(1,3))*60;
     if (sec == 0) return(time);
     sec--;
     String strMin = String.valueOf(sec / 60);
@@ -112,8 +110,7 @@ public class Time
     for(int i=0;i<numb_0;i++)
       ms = "0"+ms;
 
-    int out = (int) java.lang.Double.parseDouble(ms);
-    return out;
+    return (int) java.lang.Double.parseDouble(ms);
   }
 
 

@@ -213,7 +213,7 @@ public class TimeBase extends JPanel implements Receiver, MouseListener
             // For example, time 120000 gives "2:00".
             String label =  ""+(time / 1000 / 60) + ":00";
 
-            drawLine(g, 0, timeToPixels(time), 18, timeToPixels(time), Color.black, 5);
+            drawLine(g, 0, timeToPixels(time), 18, timeToPixels(time), Color.black, majorTickStroke);
 
 
             int x = 18;

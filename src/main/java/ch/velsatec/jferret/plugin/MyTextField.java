@@ -181,10 +181,9 @@ public class MyTextField extends LeafPlugin implements Receiver	{
 		// A transmission on 'attribute' is answered by sending the field's current text to the
 		// target, not the received value.
 		if (attribute.equals(this.attribute))	{
-			String value2 = field.getText();
-			Ether.transmit (target, attribute, value2);
+			Ether.transmit (target, attribute, field.getText());
 		} 
-		else if (attribute.equals(this.attribute2) == true)	{
+		else if (attribute.equals(this.attribute2))	{
 			// The received value must be a String, or the cast throws.
 			this.field.setText((String)value);
 		}

@@ -77,7 +77,7 @@ public abstract class SelectPlugin extends ContainerPlugin implements Receiver {
 			// '\0' is the smallest string above value. So lastKey is a floor lookup: with keys "a"
 			// and "c", "b" selects "a" and "c" selects "c". A value below all keys throws, and the
 			// message is ignored.
-			SortedMap head = index.headMap(((String) value) + '\0');
+			SortedMap head = index.headMap(key + '\0');
 			try {
 				key = (String) head.lastKey();
 			} catch(NoSuchElementException x) {

@@ -50,7 +50,7 @@ class Text extends LeafPlugin {
 		// With a null background the label takes its parent's colour, even though it is opaque.
 		label.setBackground(null);
 		label.setToolTipText(tooltip);
-		label.setAlignmentX((float) 0.5); // always centred
+		label.setAlignmentX(0.5F); // always centred
 		// do alignment (special rules)
 		label.setHorizontalAlignment(align.equals("left") ? SwingConstants.LEFT
 				: align.equals("right") ? SwingConstants.RIGHT
