@@ -21,7 +21,6 @@ import org.xml.sax.helpers.DefaultHandler;
 public class XML extends DefaultHandler {
 Locator locator;
 
-static Class attributesClass;
 /**
  * Shared by all instances and all parses; a new parser is made on each parse call.
  */
@@ -43,15 +42,6 @@ public void characters(char[] ch, int start, int length)
   throws SAXException
   {
   super.characters(ch, start, length);
-  }
-
-static Class classForName(String className) 
-  {
-  try {
-    return Class.forName(className);
-    } catch(ClassNotFoundException err) {
-    throw new NoClassDefFoundError(err.getMessage());
-    }
   }
 
 private void db(String message) 
@@ -152,10 +142,7 @@ public void startElement(String namespaceURI,
   throws SAXException
   {
   try {
-    // Same as Attributes.class; it is looked up once and then cached.
-    Class[] classes = { attributesClass == null ?
-      attributesClass = classForName("org.xml.sax.Attributes")
-      : attributesClass};
+    Class[] classes = { Attributes.class };
     Method  startMethod = getClass().getMethod("start_" +
          qualifiedName, classes);
     Object[] args = { attributes };

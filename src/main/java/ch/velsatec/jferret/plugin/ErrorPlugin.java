@@ -17,11 +17,6 @@ import org.xml.sax.Locator;
 public class ErrorPlugin extends ContainerPlugin {
 
 /**
-  * Used by plugin creator.
-  */
-static Class errorPluginClass;
-
-/**
   * The location at which the error occurs.
   * Initialised at plugin creation.
   * @see ch.velsatec.jferret.plugin.ErrorPlugin#create
@@ -42,18 +37,6 @@ private String message;
   */
 private URL source;
 /**
-  * Looks up a class by name.
-  */
-static Class classForName(String name) 
-  {
-  try {
-    return Class.forName(name);
-    } catch(ClassNotFoundException err) {
-    // A missing class becomes an Error rather than a checked exception.
-    throw new NoClassDefFoundError(err.getMessage());
-    }
-  }
-/**
   * Creates error plugin.
   * @param message Error message,
   * @param parameters Parameters to pass to plugin.
@@ -67,10 +50,7 @@ static Class classForName(String name)
 public static Plugin create(String message, Parameters parameters, 
                             URL source, Locator locator)
   {
-  // The class is looked up once and then cached.
-  ErrorPlugin plugin = (ErrorPlugin)DefaultPlugin.create(errorPluginClass == null ?
-    errorPluginClass = classForName("ch.velsatec.jferret.plugin.ErrorPlugin") :
-    errorPluginClass, source, parameters);
+  ErrorPlugin plugin = (ErrorPlugin)DefaultPlugin.create(ErrorPlugin.class, source, parameters);
   // Each error plugin keeps its own message, source and location.
   plugin.message = message;
   plugin.source = source;
